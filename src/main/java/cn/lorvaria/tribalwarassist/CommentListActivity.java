@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import cn.lorvaria.tribalwarassist.adapter.AppCommentAdapter;
 import cn.lorvaria.tribalwarassist.util.NetTool;
-import cn.lorvaria.tribalwarassist.volly.RequestQueue;
+import com.android.volley.RequestQueue;
 
 import com.baidu.mobstat.StatService;
 import com.sohu.cyan.android.sdk.api.CyanSdk;

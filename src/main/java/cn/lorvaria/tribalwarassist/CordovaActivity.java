@@ -94,7 +94,7 @@ public class CordovaActivity extends FragmentActivity implements CordovaInterfac
 					setFullScreen(true);
 					view.clearHistory();
 					Intent intent = new Intent(getActivity(),
-							XYXActivity.class);
+							CordovaActivity.class);
 					intent.putExtra("weburl", url);
 					startActivity(intent);
 				} else { // 非游戏页面,退出全屏并显示标题栏

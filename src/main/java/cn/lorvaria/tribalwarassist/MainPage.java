@@ -46,12 +46,12 @@ import cn.lorvaria.tribalwarassist.view.AutoScrollViewPager;
 import cn.lorvaria.tribalwarassist.view.BadgeView;
 import cn.lorvaria.tribalwarassist.view.JazzyViewPager;
 import cn.lorvaria.tribalwarassist.view.JazzyViewPager.TransitionEffect;
-import cn.lorvaria.tribalwarassist.volly.DefaultRetryPolicy;
-import cn.lorvaria.tribalwarassist.volly.RequestQueue;
-import cn.lorvaria.tribalwarassist.volly.Response;
-import cn.lorvaria.tribalwarassist.volly.RetryPolicy;
-import cn.lorvaria.tribalwarassist.volly.VolleyError;
-import cn.lorvaria.tribalwarassist.volly.toolbox.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import cn.trinea.android.common.util.ListUtils;
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
@@ -251,7 +251,7 @@ public class MainPage extends BaseActivity {
 
 				@Override
 				public void onClick(View v) {
-					Intent intent = new Intent(MainPage.this, GGWebActivity.class);
+					Intent intent = new Intent(MainPage.this, CordovaActivity.class);
 					intent.putExtra("webtitle", "游戏推荐");
 					intent.putExtra("weburl", "http://h5game.gfan.com/html.php?gid=7");
 					startActivity(intent);
@@ -377,14 +377,13 @@ public class MainPage extends BaseActivity {
 
 			@Override
 			public void onPageSelected(int arg0) {
-				// Page 0 marks the second indicator as focused and any other page marks the first,
-				// so the images are swapped relative to the page index.
+				// Page 0 marks the first indicator as focused and any other page marks the second.
 				if (arg0 == 0) {
-					imgone.setImageResource(R.drawable.page_indicator_unfocused);
-					imgtwo.setImageResource(R.drawable.page_indicator_focused);
-				} else {
-					imgtwo.setImageResource(R.drawable.page_indicator_unfocused);
 					imgone.setImageResource(R.drawable.page_indicator_focused);
+					imgtwo.setImageResource(R.drawable.page_indicator_unfocused);
+				} else {
+					imgtwo.setImageResource(R.drawable.page_indicator_focused);
+					imgone.setImageResource(R.drawable.page_indicator_unfocused);
 				}
 			}
 

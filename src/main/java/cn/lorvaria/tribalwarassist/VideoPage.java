@@ -23,12 +23,12 @@ import cn.lorvaria.tribalwarassist.data.NewsRaiders;
 import cn.lorvaria.tribalwarassist.util.AppManager;
 import cn.lorvaria.tribalwarassist.util.MessageHandler;
 import cn.lorvaria.tribalwarassist.util.NetAddress;
-import cn.lorvaria.tribalwarassist.volly.DefaultRetryPolicy;
-import cn.lorvaria.tribalwarassist.volly.RequestQueue;
-import cn.lorvaria.tribalwarassist.volly.Response;
-import cn.lorvaria.tribalwarassist.volly.RetryPolicy;
-import cn.lorvaria.tribalwarassist.volly.VolleyError;
-import cn.lorvaria.tribalwarassist.volly.toolbox.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.baidu.mobstat.StatService;
 import com.umeng.analytics.MobclickAgent;

@@ -16,10 +16,10 @@ import cn.lorvaria.tribalwarassist.R;
 import cn.lorvaria.tribalwarassist.util.ButtonClickAnimationUtil;
 import cn.lorvaria.tribalwarassist.util.StringUtils;
 import cn.lorvaria.tribalwarassist.util.SwitchAnimationUtil;
-import cn.lorvaria.tribalwarassist.volly.RequestQueue;
-import cn.lorvaria.tribalwarassist.volly.Response;
-import cn.lorvaria.tribalwarassist.volly.VolleyError;
-import cn.lorvaria.tribalwarassist.volly.toolbox.JsonObjectRequest;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.baidu.mobstat.StatService;
 import com.umeng.analytics.MobclickAgent;
