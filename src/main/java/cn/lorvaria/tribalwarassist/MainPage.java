@@ -316,7 +316,7 @@ public class MainPage extends BaseActivity {
 
 	private void initAllItems() {
 		String bannerUrl = "http://zhushouapi.appsite.example/index.php?m=Article&a=lists&page=1&typeid=4616&flag=f,p,l&pageSize=5";
-		JsonObjectRequest jrequest = new JsonObjectRequest(JsonObjectRequest.Method.GET, bannerUrl, null,
+		JsonObjectRequest jrequest = new JsonObjectRequest(JsonObjectRequest.Method.GET, bannerUrl, (JSONObject) null,
 				new Response.Listener<JSONObject>() {
 
 					@Override

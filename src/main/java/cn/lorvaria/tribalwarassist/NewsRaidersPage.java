@@ -185,7 +185,7 @@ public class NewsRaidersPage extends Activity implements XListView.IXListViewLis
 	private void getDataTask(final boolean isDropDown) {
 		String raidersURL = getUrl(typeid);
 		JsonObjectRequest jrequest = new JsonObjectRequest(0,
-				raidersURL, null, new Response.Listener<JSONObject>() {
+				raidersURL, (JSONObject) null, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
 						// data[0] is the Boolean more-pages flag and data[1] is the list of items

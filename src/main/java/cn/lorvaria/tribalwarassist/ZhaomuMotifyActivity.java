@@ -145,7 +145,7 @@ public class ZhaomuMotifyActivity extends Activity {
 					
 			});
 
-			JsonObjectRequest jor = new JsonObjectRequest(Request.Method.GET, url, null,
+			JsonObjectRequest jor = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null,
 					new Response.Listener<JSONObject>() {
 
 						@Override

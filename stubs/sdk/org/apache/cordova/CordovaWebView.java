@@ -1,0 +1,51 @@
+// Small working replacement for a hybrid web container's WebView: init sets the clients and
+// keeps the whitelists and preferences; loadUrlIntoView loads what the internal whitelist allows.
+package org.apache.cordova;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.webkit.WebView;
+
+import java.util.List;
+
+public class CordovaWebView extends WebView {
+	private CordovaInterface cordova;
+	private List<PluginEntry> pluginEntries;
+	private Whitelist internalWhitelist;
+	private Whitelist externalWhitelist;
+	private CordovaPreferences preferences;
+
+	public CordovaWebView(Context context) {
+		super(context);
+	}
+
+	public CordovaWebView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void init(CordovaInterface cordova, CordovaWebViewClient webViewClient, CordovaChromeClient chromeClient,
+			List<PluginEntry> pluginEntries, Whitelist internalWhitelist, Whitelist externalWhitelist,
+			CordovaPreferences preferences) {
+		this.cordova = cordova;
+		this.pluginEntries = pluginEntries;
+		this.internalWhitelist = internalWhitelist;
+		this.externalWhitelist = externalWhitelist;
+		this.preferences = preferences;
+		setWebViewClient(webViewClient);
+		setWebChromeClient(chromeClient);
+	}
+
+	public CordovaWebViewClient makeWebViewClient(CordovaInterface cordova) {
+		return new CordovaWebViewClient(cordova, this);
+	}
+
+	public CordovaChromeClient makeWebChromeClient(CordovaInterface cordova) {
+		return new CordovaChromeClient(cordova, this);
+	}
+
+	public void loadUrlIntoView(String url) {
+		if (internalWhitelist != null && internalWhitelist.isUrlWhiteListed(url)) {
+			loadUrl(url);
+		}
+	}
+}
