@@ -1,25 +1,11 @@
 package cn.lorvaria.tribalwarassist.data;
 
-public class BannerData {
-	private String aid;
-	private String title;
-	private String litpic;
+/**
+ * A banner is an article shown in the carousel; it has no description.
+ */
+public class BannerData extends NewsRaiders {
 
 	public BannerData(String aid, String title, String litpic) {
-		this.aid = aid;
-		this.title = title;
-		this.litpic = litpic;
-	}
-
-	public String getAid() {
-		return aid;
-	}
-
-	public String getTitle() {
-		return title;
-	}
-
-	public String getLitpic() {
-		return litpic;
+		super(aid, title, litpic, "");
 	}
 }
