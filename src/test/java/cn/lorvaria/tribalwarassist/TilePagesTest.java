@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class TilePagesTest extends ServerCase {
 	private static <T extends Activity> T open(Class<T> c, Intent i) {
@@ -139,6 +141,18 @@ public class TilePagesTest extends ServerCase {
 		refresh.performClick();
 		AdapterView<?> l = in(p, "0", R.id.lv_gift);
 		waitUntil(() -> count(l) == 21 && in(p, "0", R.id.broken_net_refresh) == null);
+	}
+
+	@Test
+	public void giftListOnOlderDevicesComesThroughDataGeter() {
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 13);
+		try {
+			NewGiftPage p = open(NewGiftPage.class, null);
+			AbsListView l = in(p, "0", R.id.lv_gift);
+			waitUntil(() -> count(l) == 21);
+		} finally {
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+		}
 	}
 
 	@Test
