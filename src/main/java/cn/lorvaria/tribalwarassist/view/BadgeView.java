@@ -3,7 +3,6 @@ package cn.lorvaria.tribalwarassist.view;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,16 +21,8 @@ public class BadgeView extends TextView {
 	private boolean shown;
 	private GradientDrawable background = new GradientDrawable();
 
-	public BadgeView(Context context, AttributeSet attrs) {
-		this(context, attrs, null);
-	}
-
 	public BadgeView(Context context, View target) {
-		this(context, null, target);
-	}
-
-	private BadgeView(Context context, AttributeSet attrs, View target) {
-		super(context, attrs);
+		super(context);
 		this.target = target;
 		float d = getResources().getDisplayMetrics().density;
 		background.setCornerRadius(8 * d);
