@@ -147,7 +147,7 @@ public class MainPageTest extends ServerCase {
 	}
 
 	@Test
-	public void tilesStartTheirPagesAndH5PageDecidesTilesNineAndTwelve() {
+	public void tilesAndChannelEntriesStartTheirPages() {
 		MainPage page = main();
 		waitUntil(() -> done.stream().filter(u -> u.contains("umengchannel=official")).count() == 2);
 		String[] tiles = { "NewsRaidersPage 4616 每日更新", "DataListPage2", "DataListPage", "ZRTJPage",
@@ -157,6 +157,7 @@ public class MainPageTest extends ServerCase {
 			assertTile(click(page, tile(page, i + 1)), tiles[i]);
 		}
 		assertEquals(View.GONE, tile(page, 12).getVisibility());
+		assertEquals(View.GONE, row(page, R.id.pop_yxtj).getVisibility());
 		shadowOf(page.getPackageManager()).getInternalMutablePackageInfo(page.getPackageName()).applicationInfo.metaData
 				.putString("UMENG_CHANNEL", "lenovo");
 		MainPage lenovo = main();
@@ -167,6 +168,13 @@ public class MainPageTest extends ServerCase {
 		assertStarts(CordovaActivity.class, game);
 		assertEquals("小游戏", game.getStringExtra("webtitle"));
 		assertEquals("http://sdk.h5.mobile-portal.example/index.html", game.getStringExtra("weburl"));
+		assertStarts(PhoneassistCollection.class, click(lenovo, row(lenovo, R.id.pop_yxtj)));
+		shadowOf(page.getPackageManager()).getInternalMutablePackageInfo(page.getPackageName()).applicationInfo.metaData
+				.putString("UMENG_CHANNEL", "jifeng");
+		MainPage jifeng = main();
+		Intent web = click(jifeng, row(jifeng, R.id.pop_yxtj));
+		assertStarts(CordovaActivity.class, web);
+		assertEquals("游戏推荐", web.getStringExtra("webtitle"));
 	}
 
 	@Test
