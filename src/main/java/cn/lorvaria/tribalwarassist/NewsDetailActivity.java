@@ -19,7 +19,6 @@ import cn.lorvaria.tribalwarassist.util.ToastUtils;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
-import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.List;
@@ -134,19 +133,7 @@ public class NewsDetailActivity extends Activity {
 						};
 						messageHandler.sendMessage(message);
 					}
-				}, new Response.ErrorListener() {
-					@Override
-					public void onErrorResponse(VolleyError error) {
-						Message message = Message.obtain();
-						message.obj = new MessageHandler.HandlerMission() {
-							@Override
-							public void exec() {
-								ToastUtils.show(NewsDetailActivity.this, "请检查网络是否连接正常");
-							}
-						};
-						messageHandler.sendMessage(message);
-					}
-				}) {
+				}, ToastUtils.networkError(NewsDetailActivity.this)) {
 			@Override
 			public RetryPolicy getRetryPolicy() {
 				return new DefaultRetryPolicy(2000, 10, 1.0f);
