@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +33,7 @@ public class CollectListPage extends Activity {
 
 	private void initView() {
 		listView = (ListView) findViewById(R.id.list);
+		((TextView) findViewById(R.id.tv_title)).setText("我的收藏");
 		findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

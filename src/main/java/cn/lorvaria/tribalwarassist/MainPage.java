@@ -123,6 +123,12 @@ public class MainPage extends BaseActivity {
 		this.getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		UpdateManager.getUpdateManager().checkAppUpdate(this, false, getString(R.string.updateurl));
+		// Without auto-login the stored uid is reset to -1 on every launch, before the logout row
+		// visibility is chosen from it.
+		if (!preferences.getBoolean("isAutoLogin", false)) {
+			editor.putInt("uid", -1);
+			editor.commit();
+		}
 		// A uid of -1 means logged out; any other value shows the logout row and its divider in
 		// the menu.
 		if (preferences.getInt("uid", -1) != -1) {
@@ -136,13 +142,6 @@ public class MainPage extends BaseActivity {
 		}
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-		// Without auto-login the stored uid is reset to -1 on every launch. This runs after the
-		// logout row visibility was chosen from the old uid, so a uid saved from the last session
-		// still shows the row this time.
-		if (!preferences.getBoolean("isAutoLogin", false)) {
-			editor.putInt("uid", -1);
-			editor.commit();
-		}
 		localBroadcastManager = LocalBroadcastManager.getInstance(this);
 		mLoginreceive = new resultLoginReceive();
 		IntentFilter filter = new IntentFilter();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -59,6 +60,7 @@ public class ArticlePagesTest extends ServerCase {
 		d.findViewById(R.id.btn_video).performClick();
 		VidoListActivity v = open(VidoListActivity.class, next(d));
 		ListView list = v.findViewById(R.id.list);
+		assertTrue(Color.red(((TextView) list.getAdapter().getView(0, null, list)).getCurrentTextColor()) < 0x80);
 		list.performItemClick(null, 1, 1);
 		Intent f = next(v);
 		assertEquals(FullScreenVideo.class.getName(), f.getComponent().getClassName());
@@ -67,6 +69,7 @@ public class ArticlePagesTest extends ServerCase {
 		d.findViewById(R.id.btn_collect).performClick();
 		assertTrue(toast("收藏成功"));
 		CollectListPage p = open(CollectListPage.class);
+		assertEquals("我的收藏", text(p, R.id.tv_title));
 		ListView cl = p.findViewById(R.id.list);
 		assertEquals("视频教程01", cl.getAdapter().getItem(0));
 		cl.performItemClick(null, 0, 0);

@@ -92,8 +92,13 @@ public class MainPageTest extends ServerCase {
 	@Test
 	public void menuLogoutLoginShareCollectAboutAndUpdate() {
 		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("tribalwarassist", 0);
-		prefs.edit().putBoolean("isAutoLogin", true).putInt("uid", 7).putString("name", "部落勇士").commit();
+		prefs.edit().putBoolean("isAutoLogin", false).putInt("uid", 7).putString("name", "部落勇士").commit();
+		MainPage loggedOut = main();
+		assertEquals(View.GONE, row(loggedOut, R.id.pop_logon).getVisibility());
+		assertEquals(View.GONE, row(loggedOut, R.id.iv_line).getVisibility());
+		prefs.edit().putBoolean("isAutoLogin", true).putInt("uid", 7).commit();
 		MainPage page = main();
+		assertEquals(View.VISIBLE, row(page, R.id.iv_line).getVisibility());
 		page.findViewById(R.id.btn_mode).performClick();
 		View logout = row(page, R.id.pop_logon);
 		assertEquals(View.VISIBLE, logout.getVisibility());
