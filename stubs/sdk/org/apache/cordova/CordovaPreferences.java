@@ -1,13 +1,7 @@
-// Small working replacement for a hybrid web container's preferences: kept in a map.
+// Stand-in for a hybrid web container's preferences: the app's log level is not used here.
 package org.apache.cordova;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class CordovaPreferences {
-	private final Map<String, String> prefs = new HashMap<String, String>();
-
 	public void set(String name, String value) {
-		prefs.put(name, value);
 	}
 }

@@ -1,5 +1,5 @@
 // Small working replacement for a hybrid web container's WebView: init sets the clients and
-// keeps the whitelists and preferences; loadUrlIntoView loads what the internal whitelist allows.
+// keeps the internal whitelist; loadUrlIntoView loads what it allows.
 package org.apache.cordova;
 
 import android.content.Context;
@@ -9,15 +9,7 @@ import android.webkit.WebView;
 import java.util.List;
 
 public class CordovaWebView extends WebView {
-	private CordovaInterface cordova;
-	private List<PluginEntry> pluginEntries;
 	private Whitelist internalWhitelist;
-	private Whitelist externalWhitelist;
-	private CordovaPreferences preferences;
-
-	public CordovaWebView(Context context) {
-		super(context);
-	}
 
 	public CordovaWebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -26,11 +18,7 @@ public class CordovaWebView extends WebView {
 	public void init(CordovaInterface cordova, CordovaWebViewClient webViewClient, CordovaChromeClient chromeClient,
 			List<PluginEntry> pluginEntries, Whitelist internalWhitelist, Whitelist externalWhitelist,
 			CordovaPreferences preferences) {
-		this.cordova = cordova;
-		this.pluginEntries = pluginEntries;
 		this.internalWhitelist = internalWhitelist;
-		this.externalWhitelist = externalWhitelist;
-		this.preferences = preferences;
 		setWebViewClient(webViewClient);
 		setWebChromeClient(chromeClient);
 	}

@@ -1,32 +1,25 @@
 // Small working replacement for a hybrid web container's URL whitelist: "*" allows every
-// http/https URL; other entries are globs ("tel:*") matched against the whole URL.
+// http/https URL; an entry such as "tel:*" allows the URLs that start with what stands before its "*".
 package org.apache.cordova;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Pattern;
 
 public class Whitelist {
-	private final List<Pattern> entries = new ArrayList<Pattern>();
+	private final List<String> prefixes = new ArrayList<String>();
 
 	public void addWhiteListEntry(String origin, boolean subdomains) {
 		if (origin.equals("*")) {
-			entries.add(Pattern.compile("https?://.*", Pattern.CASE_INSENSITIVE));
-			return;
+			prefixes.add("http://");
+			prefixes.add("https://");
+		} else {
+			prefixes.add(origin.substring(0, origin.indexOf('*')));
 		}
-		StringBuilder re = new StringBuilder();
-		for (String part : origin.split("\\*", -1)) {
-			if (re.length() > 0) {
-				re.append(".*");
-			}
-			re.append(Pattern.quote(part));
-		}
-		entries.add(Pattern.compile(re.toString(), Pattern.CASE_INSENSITIVE));
 	}
 
 	public boolean isUrlWhiteListed(String url) {
-		for (Pattern p : entries) {
-			if (url != null && p.matcher(url).matches()) {
+		for (String prefix : prefixes) {
+			if (url != null && url.regionMatches(true, 0, prefix, 0, prefix.length())) {
 				return true;
 			}
 		}

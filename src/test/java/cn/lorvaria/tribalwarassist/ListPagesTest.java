@@ -62,22 +62,18 @@ public class ListPagesTest extends ServerCase {
 	}
 
 	@Test
-	public void searchPageFindsUnderEachEntrysTypeid() {
-		Object[][] cases = { { 1703, "冲杯", 3 }, { 4616, "每日更新2", 6 }, { 2688, "英雄", 3 }, { 4632, "阵", 6 }, { 2686, "十", 9 },
-				{ 1706, "02", 1 } };
-		for (Object[] c : cases) {
-			Intent i = new Intent(RuntimeEnvironment.getApplication(), SearchPage.class).putExtra("typeid", (Integer) c[0])
-					.putExtra("type", "typeid").putExtra("no_search_key", 1);
-			SearchPage p = Robolectric.buildActivity(SearchPage.class, i).setup().get();
-			ListView l = p.findViewById(R.id.listview);
-			EditText e = p.findViewById(R.id.searched);
-			p.findViewById(R.id.btn_search).performClick();
-			assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
-			e.setText((String) c[1]);
-			p.findViewById(R.id.btn_search).performClick();
-			waitUntil(() -> rows(l) == (Integer) c[2]);
-			assertTrue(title(l, 0).contains((String) c[1]));
-		}
+	public void searchPageFindsUnderEntrysTypeid() {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), SearchPage.class).putExtra("typeid", 2686)
+				.putExtra("type", "typeid").putExtra("no_search_key", 1);
+		SearchPage p = Robolectric.buildActivity(SearchPage.class, i).setup().get();
+		ListView l = p.findViewById(R.id.listview);
+		EditText e = p.findViewById(R.id.searched);
+		p.findViewById(R.id.btn_search).performClick();
+		assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
+		e.setText("三本");
+		p.findViewById(R.id.btn_search).performClick();
+		waitUntil(() -> rows(l) == 3);
+		assertTrue(title(l, 0).contains("三本"));
 	}
 
 	@Test

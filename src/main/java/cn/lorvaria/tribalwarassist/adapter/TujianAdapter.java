@@ -1,6 +1,5 @@
 package cn.lorvaria.tribalwarassist.adapter;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -55,9 +54,6 @@ public class TujianAdapter extends ArrayAdapter<NewsRaiders> {
 		intent.putExtra("aid", aid);
 		intent.putExtra("title", title);
 		intent.putExtra("litpic", litpic);
-		if (!(context instanceof Activity)) {
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		}
 		context.startActivity(intent);
 	}
 }

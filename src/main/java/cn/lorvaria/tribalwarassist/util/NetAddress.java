@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * The API's URLs and the readers of its answers.
  */
 public class NetAddress {
-	private static final String[] ZHAOMU_KEYS = { "id", "uid", "name", "grade", "required", "message" };
+	private static final String[] ZHAOMU_KEYS = { "id", "name", "grade", "required", "message" };
 
 	private static String head() {
 		return DataTypeMap.NetHeadURL.NEW_HEAD_URL();
@@ -152,8 +152,7 @@ public class NetAddress {
 			JSONArray data = items(response);
 			for (int i = 0; i < data.length(); i++) {
 				JSONObject o = data.getJSONObject(i);
-				list.add(new GiftData(o.getString("id"), o.getString("title"), o.getString("content"),
-						o.getString("litpic")));
+				list.add(new GiftData(o.getString("title"), o.getString("content"), o.getString("litpic")));
 			}
 			result = new Object[] { list, response.optBoolean("next"), response.getInt("errcode"),
 					response.optString("errmsg") };

@@ -76,7 +76,6 @@ public class CyanSdk {
 		c.passport.img_url = "";
 		list.add(0, c);
 		final SubmitResp resp = new SubmitResp();
-		resp.id = c.comment_id;
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
