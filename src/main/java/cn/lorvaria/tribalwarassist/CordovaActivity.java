@@ -36,9 +36,7 @@ public class CordovaActivity extends FragmentActivity implements CordovaInterfac
 	public RelativeLayout rl_head_title;
 	private CordovaWebView webView;
 	private ArrayList<PluginEntry> pluginEntries;
-	@SuppressWarnings("unused")
 	private CordovaPlugin activityResultCallBack;
-	@SuppressWarnings("unused")
 	private int activityRequestCode;
 	private ImageView btn_back;
 	private TextView tv_title;
@@ -97,6 +95,7 @@ public class CordovaActivity extends FragmentActivity implements CordovaInterfac
 							CordovaActivity.class);
 					intent.putExtra("weburl", url);
 					startActivity(intent);
+					return true;
 				} else { // 非游戏页面,退出全屏并显示标题栏
 					setFullScreen(false);
 					rl_head_title.setVisibility(View.VISIBLE);
@@ -168,7 +167,18 @@ public class CordovaActivity extends FragmentActivity implements CordovaInterfac
 	public void startActivityForResult(CordovaPlugin plugin, Intent intent,
 			int requestCode) {
 		setActivityResultCallback(plugin);
+		activityRequestCode = requestCode;
         startActivityForResult(intent, activityRequestCode);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		super.onActivityResult(requestCode, resultCode, intent);
+		CordovaPlugin callback = activityResultCallBack;
+		activityResultCallBack = null;
+		if (callback != null) {
+			callback.onActivityResult(requestCode, resultCode, intent);
+		}
 	}
 	
 	//重写返回键

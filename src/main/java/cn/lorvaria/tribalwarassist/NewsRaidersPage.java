@@ -255,6 +255,8 @@ public class NewsRaidersPage extends Activity implements XListView.IXListViewLis
 								// attempt asks for the same page.
 								proLoading.setVisibility(View.GONE);
 								layoutNoresult.setVisibility(View.VISIBLE);
+								listView.stopRefresh();
+								listView.stopLoadMore();
 								ToastUtils.show(NewsRaidersPage.this, "请检查网络是否连接正常");
 							}
 						};
@@ -312,6 +314,9 @@ public class NewsRaidersPage extends Activity implements XListView.IXListViewLis
 		// Reset before the fetch so getUrl builds page 1 and the new results replace the old list.
 		pageNo = 1;
 		newsList.clear();
+		if (newsRaidersAdapter != null) {
+			newsRaidersAdapter.notifyDataSetChanged();
+		}
 		getDataTask(true);
 	}
 

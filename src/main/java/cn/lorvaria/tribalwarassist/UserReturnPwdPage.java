@@ -72,11 +72,11 @@ public class UserReturnPwdPage extends Activity {
 						Toast.makeText(UserReturnPwdPage.this, "注册邮箱输入不正确!",
 								Toast.LENGTH_LONG).show();
 					} else {
-						// The progress dialog also stops duplicate sends. It is created on the
-						// first valid submit, and while it is showing a repeat tap returns early.
-						// After a reply it is dismissed and set to null, so the next submit
-						// creates a new one.
-						if (mProDialog == null) {
+						// The progress dialog also stops duplicate sends. A valid submit creates
+						// one unless one is showing, and while it is showing a repeat tap returns
+						// early. After a reply or a failure it is dismissed and set to null; one
+						// the user cancelled is replaced by the next submit.
+						if (mProDialog == null || !mProDialog.isShowing()) {
 							mProDialog = ProgressDialog.show(
 									UserReturnPwdPage.this, null, "正在发送,请稍等...",
 									true, true);
@@ -136,6 +136,13 @@ public class UserReturnPwdPage extends Activity {
 										@Override
 										public void onErrorResponse(
 												VolleyError error) {
+											if (mProDialog != null) {
+												mProDialog.dismiss();
+												mProDialog = null;
+											}
+											Toast.makeText(UserReturnPwdPage.this,
+													"请检查网络是否正常,密码找回失败",
+													Toast.LENGTH_LONG).show();
 										}
 									}) {
 								@Override

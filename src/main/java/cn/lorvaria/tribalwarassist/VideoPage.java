@@ -59,15 +59,16 @@ public class VideoPage extends Activity {
 	private ImageView btn_search;
 	private RelativeLayout noResult;
 	/**
-	 * isStatus guards the scroll loader against a re-entrant trigger. next mirrors the server's
-	 * "next" flag, and paging stops once it is false.
+	 * isStatus guards the scroll loader against a re-entrant trigger: it is false while a page is
+	 * on its way. next mirrors the server's "next" flag, and paging stops once it is false.
 	 */
 	private boolean isStatus = true;
 	private RelativeLayout loadMoreView;
 	private boolean next = true;
 	/**
-	 * Starts at 1 because initData always requests page 1. The scroll loader increments it before
-	 * building the URL, so the first scroll fetch asks for page 2.
+	 * initData sets it to 1 because it always requests page 1. The scroll loader increments it
+	 * before building the URL, so the first scroll fetch asks for page 2, and takes it back when
+	 * the page fails.
 	 */
 	private int pageNo = 1;
 	/**
@@ -133,6 +134,7 @@ public class VideoPage extends Activity {
 												tongyongList
 														.addAll(NetAddress
 																.getTujianData(response));
+												isStatus = true;
 												if (!next) {
 													loadMoreView
 															.setVisibility(View.GONE);
@@ -148,6 +150,8 @@ public class VideoPage extends Activity {
 									@Override
 									public void onErrorResponse(
 											VolleyError error) {
+										pageNo--;
+										isStatus = true;
 										errorLogView();
 									}
 								}) {
@@ -158,7 +162,6 @@ public class VideoPage extends Activity {
 								return retryPolicy;
 							}
 						};
-						isStatus = true;
 						// Responses may be served from the request queue's cache instead of the
 						// network.
 						jor.setShouldCache(true);
@@ -247,7 +250,8 @@ public class VideoPage extends Activity {
 					int count) {
 
 				// Every text change clears the list and reloads page 1. Empty text reloads without
-				// a filter, and any other text reloads with the encoded keyword.
+				// a filter, and any other text reloads with the encoded keyword. Only the answer
+				// for the latest text is shown.
 				String str_search = et_search.getText().toString().trim();
 				keyword = str_search;
 
@@ -266,6 +270,9 @@ public class VideoPage extends Activity {
 					tongyongList.clear();
 					initData(keyword);
 				}
+				if (tongyongAdapter != null) {
+					tongyongAdapter.notifyDataSetChanged();
+				}
 
 			}
 
@@ -281,7 +288,8 @@ public class VideoPage extends Activity {
 		});
 	}
 
-	public void initData(String keyword) {
+	public void initData(final String keyword) {
+		pageNo = 1;
 		String url = "http://assistant-api.example/index.php?m=Article&a=lists&pageSize=20&page=1&typeid="
 				+ typeid + "&keyword=" + keyword;
 		JsonObjectRequest jor = new JsonObjectRequest(url, null,
@@ -289,7 +297,9 @@ public class VideoPage extends Activity {
 
 					@Override
 					public void onResponse(final JSONObject response) {
-
+						if (!keyword.equals(VideoPage.this.keyword)) {
+							return;
+						}
 						try {
 							next = response.getBoolean("next");
 						} catch (JSONException e1) {
@@ -301,6 +311,7 @@ public class VideoPage extends Activity {
 
 							@Override
 							public void exec() {
+								tongyongList.clear();
 								tongyongList.addAll(NetAddress
 										.getTujianData(response));
 								// A new adapter is built on each page-1 load and attached only

@@ -163,10 +163,10 @@ public class ZhaomuMotifyActivity extends Activity {
 
 			};
 			jor.setShouldCache(false);
-			// The timeout stays at 2000 ms with a backoff of 1.0, and up to 10 retries follow the
-			// first attempt. One click can therefore send the same update up to 11 times.
-			RetryPolicy rp = new DefaultRetryPolicy(2000 // 超时时间（毫秒）
-					, 10 // 最大重试次数
+			// An update may be made once a day, so it is sent once and never retried; its timeout
+			// is the 22 s that eleven 2000 ms attempts used to take.
+			RetryPolicy rp = new DefaultRetryPolicy(22000 // 超时时间（毫秒）
+					, 0 // 最大重试次数
 					, 1.0f);
 			jor.setRetryPolicy(rp);
 			queue.add(jor);

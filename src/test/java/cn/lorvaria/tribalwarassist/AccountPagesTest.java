@@ -12,9 +12,14 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 public class AccountPagesTest extends ServerCase {
@@ -35,6 +40,39 @@ public class AccountPagesTest extends ServerCase {
 	static void send(ZhaomuMotifyActivity m, String message) {
 		((TextView) m.findViewById(R.id.messageb)).setText(message);
 		m.findViewById(R.id.complete).performClick();
+	}
+
+	/** A proxy in front of the stand-in server that passes each new connection on 2.5 seconds late. */
+	static ServerSocket slowProxy(int port) throws IOException {
+		ServerSocket proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		daemon(() -> {
+			while (true) {
+				Socket in = proxy.accept();
+				daemon(() -> {
+					Thread.sleep(2500);
+					Socket out = new Socket(InetAddress.getLoopbackAddress(), port);
+					daemon(() -> out.getInputStream().transferTo(in.getOutputStream()));
+					in.getInputStream().transferTo(out.getOutputStream());
+				});
+			}
+		});
+		return proxy;
+	}
+
+	interface Job {
+		void run() throws Exception;
+	}
+
+	static void daemon(Job job) {
+		Thread t = new Thread(() -> {
+			try {
+				job.run();
+			} catch (Exception e) {
+				// the proxy or a connection was closed
+			}
+		});
+		t.setDaemon(true);
+		t.start();
 	}
 
 	@Test
@@ -84,13 +122,20 @@ public class AccountPagesTest extends ServerCase {
 		waitUntil(() -> toast("该邮箱未注册"));
 		assertFalse(p.isFinishing());
 		et.setText("tester@mail.example");
+		server.stop();
+		ok.performClick();
+		waitUntil(() -> toast("请检查网络是否正常,密码找回失败"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		startServer();
+		ok.performClick();
+		ShadowDialog.getLatestDialog().cancel();
 		ok.performClick();
 		waitUntil(p::isFinishing);
 		assertTrue(toast("密码已发送到您的邮箱"));
 	}
 
 	@Test
-	public void zhaomuEditsOncePerDay() {
+	public void zhaomuEditsOncePerDay() throws Exception {
 		ZhaomuActivity z = open(ZhaomuActivity.class);
 		ListView all = z.findViewById(R.id.list);
 		waitUntil(() -> all.getCount() == 2);
@@ -103,8 +148,12 @@ public class AccountPagesTest extends ServerCase {
 		Intent edit = shadowOf(my).getNextStartedActivityForResult().intent;
 		ZhaomuMotifyActivity m = open(ZhaomuMotifyActivity.class, edit);
 		assertEquals("欢迎加入", text(m, R.id.messageb));
+		ServerSocket slow = slowProxy(server.port());
+		System.setProperty("http.proxyPort", String.valueOf(slow.getLocalPort()));
 		send(m, "周末打部落战");
 		waitUntil(m::isFinishing);
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		slow.close();
 		shadowOf(my).receiveResult(edit, shadowOf(m).getResultCode(), shadowOf(m).getResultIntent());
 		waitUntil(() -> ((Map<?, ?>) list.getItemAtPosition(0)).get("info").toString().contains("周末打部落战"));
 		ZhaomuMotifyActivity again = open(ZhaomuMotifyActivity.class, edit);

@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.apache.cordova.CordovaPlugin;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -123,6 +124,19 @@ public class ArticlePagesTest extends ServerCase {
 		ShadowWebView s = shadowOf(w);
 		assertEquals("小游戏", text(c, R.id.tv_ad_title));
 		assertEquals(H5 + "index.html", s.getLastLoadedUrl());
+		int[] result = new int[2];
+		Intent pick = new Intent(Intent.ACTION_PICK);
+		c.startActivityForResult(new CordovaPlugin() {
+			@Override
+			public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+				result[0] = requestCode;
+				result[1] = resultCode;
+			}
+		}, pick, 7);
+		assertEquals(7, shadowOf(c).getNextStartedActivityForResult().requestCode);
+		assertEquals(Intent.ACTION_PICK, next(c).getAction());
+		shadowOf(c).receiveResult(pick, Activity.RESULT_OK, new Intent());
+		assertArrayEquals(new int[] { 7, Activity.RESULT_OK }, result);
 		s.pushEntryToHistory(H5 + "index.html");
 		s.pushEntryToHistory(H5 + "list.html");
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);

@@ -44,10 +44,15 @@ public class ListPagesTest extends ServerCase {
 		NewsRaidersPage p = news(4616);
 		XListView l = p.findViewById(R.id.listview);
 		waitUntil(() -> rows(l) == 20);
+		server.stop();
+		footer(l).performClick();
+		waitUntil(() -> ShadowToast.shownToastCount() == 1);
+		startServer();
 		footer(l).performClick();
 		waitUntil(() -> rows(l) == 25);
 		assertEquals("每日更新25", title(l, 24));
 		p.onRefresh();
+		l.scrollListBy(l.getHeight()); // the list still moves as it is emptied
 		waitUntil(() -> rows(l) == 20);
 		assertEquals("每日更新01", title(l, 0));
 	}

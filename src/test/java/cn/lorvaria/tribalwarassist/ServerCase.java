@@ -33,6 +33,16 @@ public abstract class ServerCase {
 		server.stop();
 	}
 
+	/** Gives the answers still on their way half a second to arrive, then runs the main looper. */
+	public static void settle() {
+		try {
+			Thread.sleep(500);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Runs the main looper until the condition holds, failing after ten seconds. */
 	public static void waitUntil(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 10000;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -21,6 +22,7 @@ import apiserver.ApiServer;
 
 import cn.lorvaria.tribalwarassist.data.GiftData;
 import cn.lorvaria.tribalwarassist.data.NewsRaiders;
+import cn.lorvaria.tribalwarassist.fragment.DataFragment;
 
 import java.time.Duration;
 
@@ -53,7 +55,26 @@ public class TilePagesTest extends ServerCase {
 	private static void toEnd(AbsListView g) {
 		g.setSelection(g.getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		stop(g);
+	}
+
+	// tells the list's scroll listener that the scrolling stopped, as a second fling does
+	private static void stop(AbsListView g) {
 		shadowOf(g).getOnScrollListener().onScrollStateChanged(g, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	// a second scroll stop before page 2 arrives asks for no other page
+	private static void pagesOnce(AbsListView g) {
+		waitUntil(() -> count(g) == 20);
+		toEnd(g);
+		stop(g);
+		waitUntil(() -> count(g) == 40);
+		settle();
+		assertEquals(40, count(g));
+	}
+
+	private static String title(AdapterView<?> g, int i) {
+		return ((NewsRaiders) g.getItemAtPosition(i)).getTitle();
 	}
 
 	private static String opened(Activity a) {
@@ -70,6 +91,26 @@ public class TilePagesTest extends ServerCase {
 		waitUntil(() -> count(g) == 22);
 		g.performItemClick(null, 21, 0);
 		assertEquals(".NewsDetailActivity 270122", opened(p));
+	}
+
+	@Test
+	public void dataFragmentPagesOnceAtATimeAndKeepsItsSearch() {
+		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		DataFragment f = new DataFragment();
+		Bundle b = new Bundle();
+		b.putInt("typeid", 1703);
+		f.setArguments(b);
+		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
+		a.getSupportFragmentManager().executePendingTransactions();
+		AbsListView g = f.getView().findViewById(R.id.grid_tongyong);
+		pagesOnce(g);
+		f.initData("数据");
+		waitUntil(() -> count(g) == 20 && first(g).equals("兵种数据01"));
+		toEnd(g);
+		waitUntil(() -> count(g) == 25);
+		assertEquals("英雄数据03", title(g, 24));
+		f.initData("攻略&技巧");
+		waitUntil(() -> f.getView().findViewById(R.id.tongyong_none_result_layout).getVisibility() == View.VISIBLE);
 	}
 
 	@Test
@@ -115,7 +156,10 @@ public class TilePagesTest extends ServerCase {
 		waitUntil(() -> count(l) == 21);
 		assertEquals("新手礼包", first(l));
 		toEnd(l);
-		waitUntil(() -> count(l) == 23);
+		stop(l);
+		waitUntil(() -> count(l) == 41);
+		settle();
+		assertEquals(41, count(l));
 		p.findViewById(R.id.tv_tab_new).performClick();
 		assertEquals(1, pager.getCurrentItem());
 		p.findViewById(R.id.tv_tab_hot).performClick();
@@ -168,6 +212,30 @@ public class TilePagesTest extends ServerCase {
 		waitUntil(() -> count(g) == 1);
 		g.performItemClick(null, 0, 0);
 		assertEquals(".NewsDetailActivity 170602", opened(p));
+	}
+
+	@Test
+	public void videoPagePagesOnceAtATimeRetriesAFailedPageAndRestartsOnSearch() {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), VideoPage.class).putExtra("typeid", 1703).putExtra("title", "全部");
+		VideoPage p = open(VideoPage.class, i);
+		AbsListView g = p.findViewById(R.id.grid_tongyong);
+		pagesOnce(g);
+		server.stop();
+		toEnd(g);
+		waitUntil(() -> p.findViewById(R.id.tongyong_none_result_layout).getVisibility() == View.VISIBLE);
+		startServer();
+		toEnd(g);
+		waitUntil(() -> count(g) == 60);
+		assertEquals("四本阵型01", title(g, 40));
+		EditText et = p.findViewById(R.id.et_search);
+		et.setText("阵");
+		et.setText("数据");
+		waitUntil(() -> count(g) == 20);
+		settle();
+		assertEquals(20, count(g));
+		assertEquals("兵种数据01", first(g));
+		toEnd(g);
+		waitUntil(() -> count(g) == 25);
 	}
 
 	@Test

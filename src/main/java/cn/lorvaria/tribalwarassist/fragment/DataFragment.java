@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +33,8 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.baidu.mobstat.StatService;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,6 +52,8 @@ public class DataFragment extends Fragment {
 	// 下一页是否有数据标志
 	private boolean next = true;
 	private int pageNo = 1;
+	// 搜索关键字（已编码），翻页时沿用
+	private String keyword = "";
 	// 加载更多布局
 	private RelativeLayout loadMoreView;
 	private RequestQueue mQueue;
@@ -84,16 +89,16 @@ public class DataFragment extends Fragment {
 				if (last == view.getCount() - 1) {
 					// 最后一个条目显示了，加载下一页数据
 					if (isStatus && next) {
-						// isStatus is set back to true right after the request is queued, not when
-						// the response arrives, so it does not hold off a second request while one
-						// is in flight.
+						// isStatus is set back to true when the response or the error arrives, so
+						// it holds off a second request while one is in flight.
 						isStatus = false;
 						// pageNo is incremented before the request, so the first scroll-triggered
-						// load asks for page 2 (page 1 comes from initData).
+						// load asks for page 2 (page 1 comes from initData), and is taken back when
+						// the page fails.
 						pageNo++;
 
 						// 下一页数据
-						String url = "http://api.assistant.example/index.php?m=Article&a=lists&pageSize=20&typeid=" + typeid + "&page=" + pageNo;
+						String url = "http://api.assistant.example/index.php?m=Article&a=lists&pageSize=20&typeid=" + typeid + "&page=" + pageNo + "&keyword=" + keyword;
 						JsonObjectRequest jor = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
 
 							@Override
@@ -115,6 +120,7 @@ public class DataFragment extends Fragment {
 									public void exec() {
 										// 把数据放入list中
 										tongyongList.addAll(NetAddress.getTujianData(response));
+										isStatus = true;
 										// The load-more footer is only ever hidden here; it is
 										// shown again only by initData.
 										if (!next) {
@@ -129,6 +135,8 @@ public class DataFragment extends Fragment {
 
 							@Override
 							public void onErrorResponse(final VolleyError error) {
+								pageNo--;
+								isStatus = true;
 								errorLogView();
 							}
 						}) {
@@ -142,7 +150,6 @@ public class DataFragment extends Fragment {
 								return retryPolicy;
 							}
 						};
-						isStatus = true;
 						jor.setShouldCache(true);
 						mQueue.add(jor);
 
@@ -248,9 +255,14 @@ public class DataFragment extends Fragment {
 	 * 获取需要的数据
 	 */
 	public void initData(final String keyWord) {
-		// keyWord is appended as-is to the query string; spaces or '&' in it would change the
-		// request.
-		String url = "http://api.assistant.example/index.php?m=Article&a=lists&pageSize=20&page=1&typeid=" + typeid + "&keyword=" + keyWord;
+		// keyWord is URL-encoded, and kept with the page number for the scroll loader.
+		pageNo = 1;
+		try {
+			keyword = URLEncoder.encode(keyWord, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			Log.e("", "");
+		}
+		String url = "http://api.assistant.example/index.php?m=Article&a=lists&pageSize=20&page=1&typeid=" + typeid + "&keyword=" + keyword;
 		JsonObjectRequest jor = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
 
 			@Override
@@ -279,6 +291,8 @@ public class DataFragment extends Fragment {
 							loadingTishi.setVisibility(View.GONE);
 							noResult.setVisibility(View.GONE);
 						} else {
+							// the grid's adapter holds the emptied list, so it is hidden
+							gridView.setVisibility(View.GONE);
 							noResult.setVisibility(View.VISIBLE);
 							loadingTishi.setVisibility(View.GONE);
 						}

@@ -139,8 +139,8 @@ public class GudegFragmentone extends Fragment implements View.OnClickListener {
 					if (data != null && !data.equals("")) {
 						Intent intent = new Intent(getActivity(), CordovaActivity.class);
 						intent.putExtra("webtitle", "小游戏");
-						// url is set only when data is non-empty and "data" parses as an object;
-						// it may still be null if getJSONObject failed after data was set.
+						// url is set whenever data is non-empty: a "data" that does not parse as
+						// an object with a "url" resets data.
 						intent.putExtra("weburl", url);
 						startActivity(intent);
 					} else {
@@ -166,13 +166,14 @@ public class GudegFragmentone extends Fragment implements View.OnClickListener {
 					// non-empty check works for either shape.
 					data = rs.getString("data");
 					if (!data.equals("")) {
-						// The icon changes before url is read, so a failure parsing "url" still
-						// leaves the new icon and a non-empty data.
-						layout9.setImageResource(R.drawable.hdqb_13);
+						// The icon changes after url is read; when "data" is no object with a
+						// "url", data is reset so layout9 keeps pointing at the forum page.
 						JSONObject array = rs.getJSONObject("data");
 						url = array.getString("url");
+						layout9.setImageResource(R.drawable.hdqb_13);
 					}
 				} catch (JSONException e) {
+					data = null;
 					e.printStackTrace();
 				}
 			}

@@ -60,6 +60,8 @@ public class LatestGiftFragment extends Fragment {
 	 */
 	private boolean isHaveNextPage = true;
 	private int pageNumber = 1;
+	// 数据加载是否进行：翻页请求在途时为 false
+	private boolean isStatus = true;
 	/**
 	 * Guards against adding brokenNetView to rl_content twice; reset by the refresh click so the
 	 * error view can be re-added.
@@ -331,9 +333,10 @@ public class LatestGiftFragment extends Fragment {
 			// Triggers only when the last adapter item, the footer included, is visible as the
 			// scroll state changes.
 			if (view.getLastVisiblePosition() == view.getCount() - 1) {
-				if (isHaveNextPage) {
-					// The page number is incremented before the request is sent and is not rolled
-					// back on failure, so a failed page is skipped on the next scroll.
+				if (isHaveNextPage && isStatus) {
+					// The page number is incremented before the request is sent and rolled back on
+					// failure, so a failed page is asked for again on the next scroll.
+					isStatus = false;
 					pageNumber++;
 
 					// 数据滑动到底部，读取新的数据，并且刷新
@@ -349,6 +352,8 @@ public class LatestGiftFragment extends Fragment {
 
 							@Override
 							public void onErrorResponse(VolleyError error) {
+								pageNumber--;
+								isStatus = true;
 								Toast.makeText(getActivity(), "数据访问有异常, 请稍后再试", Toast.LENGTH_LONG).show();
 							}
 						}) {
@@ -392,6 +397,7 @@ public class LatestGiftFragment extends Fragment {
 			msg.obj = new MessageHandler.HandlerMission() {
 				@Override
 				public void exec() {
+					isStatus = true;
 					if (errcode == -1) {
 						Toast.makeText(getActivity(), getString(R.string.different_time), Toast.LENGTH_LONG).show();
 					} else if (errcode == -2) {
@@ -413,11 +419,19 @@ public class LatestGiftFragment extends Fragment {
 			handler.sendMessage(msg);
 		}
 
-		// Errors on later pages are silently dropped here; the Volley path shows its own toast
-		// instead.
+		// An unreadable or failed later page is taken back and told, as the Volley path's error is.
 		@Override
 		public void errorBackcall(Object option) {
-
+			Message msg = Message.obtain();
+			msg.obj = new MessageHandler.HandlerMission() {
+				@Override
+				public void exec() {
+					pageNumber--;
+					isStatus = true;
+					Toast.makeText(getActivity(), "数据访问有异常, 请稍后再试", Toast.LENGTH_LONG).show();
+				}
+			};
+			handler.sendMessage(msg);
 		}
 	};
 	@Override
