@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,8 +32,6 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.baidu.mobstat.StatService;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -257,11 +254,7 @@ public class DataFragment extends Fragment {
 	public void initData(final String keyWord) {
 		// keyWord is URL-encoded, and kept with the page number for the scroll loader.
 		pageNo = 1;
-		try {
-			keyword = URLEncoder.encode(keyWord, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			Log.e("", "");
-		}
+		keyword = NetAddress.encode(keyWord);
 		String url = "http://api.assistant.example/index.php?m=Article&a=lists&pageSize=20&page=1&typeid=" + typeid + "&keyword=" + keyword;
 		JsonObjectRequest jor = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
 

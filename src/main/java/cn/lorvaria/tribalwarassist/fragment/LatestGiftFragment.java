@@ -352,9 +352,7 @@ public class LatestGiftFragment extends Fragment {
 
 							@Override
 							public void onErrorResponse(VolleyError error) {
-								pageNumber--;
-								isStatus = true;
-								Toast.makeText(getActivity(), "数据访问有异常, 请稍后再试", Toast.LENGTH_LONG).show();
+								scrollDataBackCall.errorBackcall(error);
 							}
 						}) {
 							@Override
@@ -419,7 +417,7 @@ public class LatestGiftFragment extends Fragment {
 			handler.sendMessage(msg);
 		}
 
-		// An unreadable or failed later page is taken back and told, as the Volley path's error is.
+		// An unreadable or failed later page, on either path, is taken back and told.
 		@Override
 		public void errorBackcall(Object option) {
 			Message msg = Message.obtain();

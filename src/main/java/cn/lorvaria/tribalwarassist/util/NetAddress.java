@@ -25,7 +25,7 @@ public class NetAddress {
 		return DataTypeMap.NetHeadURL.NEW_HEAD_URL();
 	}
 
-	private static String encode(String text) {
+	public static String encode(String text) {
 		try {
 			return URLEncoder.encode(text, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
