@@ -72,7 +72,7 @@ public class CommentListActivity extends Activity {
 			sdk.loadTopic(appId, "", title, null, 50, 1, null, "", 1, 5, new CyanRequestListener<TopicLoadResp>() {
 				@Override
 				public void onRequestFailed(CyanException e) {
-					listComment.setVisibility(0);
+					listComment.setVisibility(View.VISIBLE);
 					barComment.setVisibility(View.GONE);
 				}
 
@@ -95,13 +95,13 @@ public class CommentListActivity extends Activity {
 						AppCommentAdapter appListAdapter = new AppCommentAdapter(CommentListActivity.this, listData, listComment, appId,
 								topicId);
 						listComment.setAdapter(appListAdapter);
-						listComment.setVisibility(0);
+						listComment.setVisibility(View.VISIBLE);
 						barComment.setVisibility(View.GONE);
 					}
 				}
 			});
 		} else {
-			listComment.setVisibility(0);
+			listComment.setVisibility(View.VISIBLE);
 			barComment.setVisibility(View.GONE);
 		}
 	}
@@ -148,7 +148,7 @@ public class CommentListActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (edtCommentContent.getText().toString().length() < 5) {
-					Toast.makeText(getApplicationContext(), "评论最少5个字哦", 0)
+					Toast.makeText(getApplicationContext(), "评论最少5个字哦", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					CommitCommentSdk();
@@ -189,16 +189,16 @@ public class CommentListActivity extends Activity {
 								@Override
 								public void onRequestFailed(CyanException e) {
 									mProDialog.dismiss();
-									Toast.makeText(getApplicationContext(), "评论失败", 0).show();
+									Toast.makeText(getApplicationContext(), "评论失败", Toast.LENGTH_SHORT).show();
 								}
 							});
 				} else {
 					mProDialog.dismiss();
-					Toast.makeText(getApplicationContext(), "网络断开啦", 0).show();
+					Toast.makeText(getApplicationContext(), "网络断开啦", Toast.LENGTH_SHORT).show();
 				}
 			} catch (CyanException e) {
 				mProDialog.dismiss();
-				Toast.makeText(CommentListActivity.this, "请检查手机时间和时区是否正确", 0).show();
+				Toast.makeText(CommentListActivity.this, "请检查手机时间和时区是否正确", Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			mProDialog.dismiss();

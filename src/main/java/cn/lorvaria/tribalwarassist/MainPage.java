@@ -107,7 +107,7 @@ public class MainPage extends BaseActivity {
 		messageHandler = new MessageHandler(Looper.getMainLooper());
 		mDoubleClickExitHelper = new DoubleClickExitHelper(this);
 		mQueue = MainApplication.queue;
-		preferences = getSharedPreferences("tribalwarassist", 0);
+		preferences = getSharedPreferences("tribalwarassist", MODE_PRIVATE);
 		editor = preferences.edit();
 		window = View.inflate(this, R.layout.popubwindow, null);
 		btn_logon = (RelativeLayout) window.findViewById(R.id.pop_logon);

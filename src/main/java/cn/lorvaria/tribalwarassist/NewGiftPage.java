@@ -107,13 +107,13 @@ public class NewGiftPage extends BaseActivity {
 					// Only the tab being left is reset to transparent; positions other than 0 or 1
 					// change no background.
 					if(currentItem == 1){
-						tv_newGift.setBackgroundColor(Color.parseColor("#00000000"));
+						tv_newGift.setBackgroundColor(Color.TRANSPARENT);
 					}
 					tv_hotGift.setBackgroundResource(R.drawable.search_bg);
 					break;
 				case 1:
 					if(currentItem == 0){
-						tv_hotGift.setBackgroundColor(Color.parseColor("#00000000"));
+						tv_hotGift.setBackgroundColor(Color.TRANSPARENT);
 					}
 					tv_newGift.setBackgroundResource(R.drawable.search_bg);
 					break;

@@ -184,7 +184,7 @@ public class NewsRaidersPage extends Activity implements XListView.IXListViewLis
 	
 	private void getDataTask(final boolean isDropDown) {
 		String raidersURL = getUrl(typeid);
-		JsonObjectRequest jrequest = new JsonObjectRequest(0,
+		JsonObjectRequest jrequest = new JsonObjectRequest(JsonObjectRequest.Method.GET,
 				raidersURL, (JSONObject) null, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {

@@ -192,9 +192,8 @@ public class ZRTJPage extends BaseActivity {
 		searched.setFocusable(false);
 		searched.setFocusableInTouchMode(true);
 		InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		// Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS, so a keyboard the user opened explicitly
-		// may stay up.
+		// HIDE_NOT_ALWAYS lets a keyboard the user opened explicitly stay up.
 		inputMethodManager.hideSoftInputFromWindow(getCurrentFocus()
-				.getWindowToken(), 2);
+				.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 }

@@ -2,6 +2,7 @@ package cn.lorvaria.tribalwarassist;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -47,7 +48,7 @@ public class ZhenXingListPage extends BaseActivity implements View.OnClickListen
 			2692, 33654 };
 
 	private int indicatorColor = 0xff666666;
-	private int white = 0xffffffff;
+	private int white = Color.WHITE;
 	/**
 	 * This is the view id of the tab that is currently selected. It starts at 0, so the first
 	 * click always goes through.

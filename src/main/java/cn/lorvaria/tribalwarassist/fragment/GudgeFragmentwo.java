@@ -47,7 +47,7 @@ public class GudgeFragmentwo extends Fragment implements View.OnClickListener{
 		queue = MainApplication.queue;
 		// The flip animation runs only on API 14 and above; older devices show the menu without
 		// it.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			SwitchAnimationUtil util=new SwitchAnimationUtil();
 			util.startAnimation(secondView, SwitchAnimationUtil.AnimationType.FLIP_HORIZON);
 		}

@@ -135,7 +135,7 @@ public class LatestGiftFragment extends Fragment {
 	private void getGiftData() {
 		// API 14 and above use the shared request queue; older devices fall back to a worker
 		// thread and DataGeterImpl.
-		if (Build.VERSION.SDK_INT > 13) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 			String url = getUrl();
 			JsonObjectRequest request=new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
 
@@ -340,7 +340,7 @@ public class LatestGiftFragment extends Fragment {
 					pageNumber++;
 
 					// 数据滑动到底部，读取新的数据，并且刷新
-					if (Build.VERSION.SDK_INT > 13) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
 						final String url = getUrl();
 						JsonObjectRequest jsonObjectRequest=new JsonObjectRequest(url, null,new Response.Listener<JSONObject>() {
 
