@@ -84,7 +84,7 @@ public class CommentListActivity extends Activity {
 					listData.clear();
 					if (latest != null) {
 						for (Comment comment : latest) {
-							if (!(getListItemData(comment) == null)) {
+							if (getListItemData(comment) != null) {
 								listData.add(getListItemData(comment));
 							}
 						}

@@ -355,8 +355,7 @@ public class MainPage extends BaseActivity {
 			public RetryPolicy getRetryPolicy() {
 				// Each try waits 2000 ms, with up to 10 retries and a backoff multiplier of 1.0,
 				// so the timeout stays at 2000 ms on every retry.
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
-				return retryPolicy;
+				return new DefaultRetryPolicy(2000, 10, 1.0f);
 			}
 
 		};
@@ -366,10 +365,8 @@ public class MainPage extends BaseActivity {
 
 	private void intGuide() {
 		ArrayList<Fragment> mList = new ArrayList<Fragment>();
-		Fragment fr1 = new GudegFragmentone();
-		mList.add(fr1);
-		Fragment fr2 = new GudgeFragmentwo();
-		mList.add(fr2);
+		mList.add(new GudegFragmentone());
+		mList.add(new GudgeFragmentwo());
 		guidepager.setTransitionEffect(TransitionEffect.ZoomIn);
 		guidepager.setAdapter(new MyFragmentPagerAdapter(getSupportFragmentManager(), mList));
 		guidepager.setOnPageChangeListener(new OnPageChangeListener() {
@@ -547,7 +544,7 @@ public class MainPage extends BaseActivity {
 	private void initGlobalBanner() {
 		// On Xiaomi devices the banner is built inline in this screen; on all others the activity
 		// is passed to the application and the ad service is started.
-		if (android.os.Build.MANUFACTURER.toString().contains("Xiaomi")) {
+		if (android.os.Build.MANUFACTURER.contains("Xiaomi")) {
 			initBanner();// 广点通Banner
 			bv.loadAD();
 		} else {

@@ -198,7 +198,7 @@ public class NewsRaidersPage extends Activity implements XListView.IXListViewLis
 						message.obj = new MessageHandler.HandlerMission() {
 							@Override
 							public void exec() {
-								if ((List<NewsRaiders>)data[1] != null && ((List<NewsRaiders>) data[1]).size() > 0) {
+								if (data[1] != null && ((List<NewsRaiders>) data[1]).size() > 0) {
 									layoutNoresult.setVisibility(View.GONE);
 									// Only advanced when items arrive, so an empty reply asks for
 									// the same page again next time.
@@ -267,9 +267,7 @@ public class NewsRaidersPage extends Activity implements XListView.IXListViewLis
 			public RetryPolicy getRetryPolicy() {
 				// Timeout 2000 ms, up to 10 retries, backoff 1.0 so the timeout stays 2000 ms on
 				// each try.
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10,
-						1.0f);
-				return retryPolicy;
+				return new DefaultRetryPolicy(2000, 10, 1.0f);
 			}
 		};
 		jrequest.setShouldCache(true);

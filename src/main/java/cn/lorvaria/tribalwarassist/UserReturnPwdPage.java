@@ -84,8 +84,8 @@ public class UserReturnPwdPage extends Activity {
 							return;
 						}
 						if (NetTool.isConnecting(UserReturnPwdPage.this)) {
-							String url = NetAddress.getUserPwd((mReturnpwd
-									.getText().toString()));
+							String url = NetAddress.getUserPwd(mReturnpwd
+									.getText().toString());
 							queue.add(new JsonObjectRequest(url, null,
 									new Response.Listener<JSONObject>() {
 										@Override
@@ -150,9 +150,7 @@ public class UserReturnPwdPage extends Activity {
 									// 2000 ms starting timeout, up to 10 retries, backoff
 									// multiplier 1.0. The dialog can stay up across many attempts
 									// before a reply or error.
-									RetryPolicy retryPolicy = new DefaultRetryPolicy(
-											2000, 10, 1.0f);
-									return retryPolicy;
+									return new DefaultRetryPolicy(2000, 10, 1.0f);
 								}
 							});
 						} else {

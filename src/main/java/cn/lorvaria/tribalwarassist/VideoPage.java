@@ -157,9 +157,7 @@ public class VideoPage extends Activity {
 								}) {
 							@Override
 							public RetryPolicy getRetryPolicy() {
-								RetryPolicy retryPolicy = new DefaultRetryPolicy(
-										2000, 10, 1.0f);
-								return retryPolicy;
+								return new DefaultRetryPolicy(2000, 10, 1.0f);
 							}
 						};
 						// Responses may be served from the request queue's cache instead of the
@@ -346,8 +344,7 @@ public class VideoPage extends Activity {
 				}) {
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
-				return retryPolicy;
+				return new DefaultRetryPolicy(2000, 10, 1.0f);
 			}
 		};
 		jor.setShouldCache(true);

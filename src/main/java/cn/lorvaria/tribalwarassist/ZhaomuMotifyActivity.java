@@ -20,7 +20,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 
@@ -165,10 +164,9 @@ public class ZhaomuMotifyActivity extends Activity {
 			jor.setShouldCache(false);
 			// An update may be made once a day, so it is sent once and never retried; its timeout
 			// is the 22 s that eleven 2000 ms attempts used to take.
-			RetryPolicy rp = new DefaultRetryPolicy(22000 // 超时时间（毫秒）
+			jor.setRetryPolicy(new DefaultRetryPolicy(22000 // 超时时间（毫秒）
 					, 0 // 最大重试次数
-					, 1.0f);
-			jor.setRetryPolicy(rp);
+					, 1.0f));
 			queue.add(jor);
 		} else {
 			Toast.makeText(this, "当前无网络连接", Toast.LENGTH_LONG).show();
@@ -181,14 +179,9 @@ public class ZhaomuMotifyActivity extends Activity {
      * unsupported the exception is only printed and "" is returned.
      */
     public static String getUTF8XMLString(String xml) { 
-        // A StringBuffer Object 
-        StringBuffer sb = new StringBuffer(); 
-        sb.append(xml); 
-        String xmString = ""; 
         String xmlUTF8=""; 
         try { 
-        xmString = new String(sb.toString().getBytes("UTF-8"));
-        xmlUTF8 = URLEncoder.encode(xmString, "UTF-8");
+        xmlUTF8 = URLEncoder.encode(xml, "UTF-8");
         System.out.println("utf-8 编码："+xmlUTF8);
         } catch (UnsupportedEncodingException e) { 
             e.printStackTrace(); 

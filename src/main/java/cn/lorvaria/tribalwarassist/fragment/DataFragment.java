@@ -143,8 +143,7 @@ public class DataFragment extends Fragment {
 								// Each attempt times out after 2000 ms, with up to 10 retries and
 								// a backoff multiplier of 1.0, so every retry waits the same 2000
 								// ms.
-								RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
-								return retryPolicy;
+								return new DefaultRetryPolicy(2000, 10, 1.0f);
 							}
 						};
 						jor.setShouldCache(true);
@@ -240,8 +239,7 @@ public class DataFragment extends Fragment {
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
-				return retryPolicy;
+				return new DefaultRetryPolicy(2000, 10, 1.0f);
 			}
 		};
 		jor.setShouldCache(true);
@@ -304,8 +302,7 @@ public class DataFragment extends Fragment {
 
 			@Override
 			public RetryPolicy getRetryPolicy() {
-				RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
-				return retryPolicy;
+				return new DefaultRetryPolicy(2000, 10, 1.0f);
 			}
 		};
 		jor.setShouldCache(true);

@@ -54,8 +54,7 @@ public class GudegFragmentone extends Fragment implements View.OnClickListener {
 		queue = MainApplication.queue;
 		// The flip animation runs only on API 14 and above.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-			SwitchAnimationUtil util = new SwitchAnimationUtil();
-			util.startAnimation(fristView, SwitchAnimationUtil.AnimationType.FLIP_HORIZON);
+			new SwitchAnimationUtil().startAnimation(fristView, SwitchAnimationUtil.AnimationType.FLIP_HORIZON);
 		}
 		intview();
 		setXYX();
@@ -168,8 +167,7 @@ public class GudegFragmentone extends Fragment implements View.OnClickListener {
 					if (!data.equals("")) {
 						// The icon changes after url is read; when "data" is no object with a
 						// "url", data is reset so layout9 keeps pointing at the forum page.
-						JSONObject array = rs.getJSONObject("data");
-						url = array.getString("url");
+						url = rs.getJSONObject("data").getString("url");
 						layout9.setImageResource(R.drawable.hdqb_13);
 					}
 				} catch (JSONException e) {

@@ -48,8 +48,7 @@ public class GudgeFragmentwo extends Fragment implements View.OnClickListener{
 		// The flip animation runs only on API 14 and above; older devices show the menu without
 		// it.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-			SwitchAnimationUtil util=new SwitchAnimationUtil();
-			util.startAnimation(secondView, SwitchAnimationUtil.AnimationType.FLIP_HORIZON);
+			new SwitchAnimationUtil().startAnimation(secondView, SwitchAnimationUtil.AnimationType.FLIP_HORIZON);
 		}
 		initView();
 		// Must run after initView, because the response handler touches layout12.

@@ -154,8 +154,7 @@ public class LatestGiftFragment extends Fragment {
 				public RetryPolicy getRetryPolicy() {
 					// 2000 ms timeout, up to 10 retries, backoff multiplier 1.0, so each retry
 					// keeps the same 2000 ms timeout.
-					RetryPolicy retryPolicy=new DefaultRetryPolicy(2000, 10, 1.0f);
-					return retryPolicy;
+					return new DefaultRetryPolicy(2000, 10, 1.0f);
 				}
 			};
 			queue.add(request);
@@ -251,8 +250,7 @@ public class LatestGiftFragment extends Fragment {
 	};
 	
 	private void getDataBackCall(GetDataBackcall getDataBackCall) {
-		DataGeterImpl getter = new DataGeterImpl();
-		getter.getCardGiftListDataOther(new String[][] {}, getDataBackCall, getActivity());
+		new DataGeterImpl().getCardGiftListDataOther(new String[][] {}, getDataBackCall, getActivity());
 	}
 
 	private String getUrl() {
@@ -359,8 +357,7 @@ public class LatestGiftFragment extends Fragment {
 							public RetryPolicy getRetryPolicy() {
 								// Same policy as the first load: 2000 ms timeout, 10 retries and
 								// no growth in the timeout.
-								RetryPolicy retryPolicy=new DefaultRetryPolicy(2000, 10, 1.0f);
-								return retryPolicy;
+								return new DefaultRetryPolicy(2000, 10, 1.0f);
 							}
 						};
 						queue.add(jsonObjectRequest);
