@@ -39,7 +39,7 @@ public class CommentListActivity extends Activity {
 	private ListView listComment;
 	private ProgressBar barComment;
 	private CyanSdk sdk;
-	private View empeyView;
+	private View emptyView;
 
 	private final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
 	private final List<HashMap<String, Object>> listData = new ArrayList<HashMap<String, Object>>();
@@ -90,7 +90,7 @@ public class CommentListActivity extends Activity {
 						}
 					}
 					if (listData == null || listData.size() == 0) {
-						listComment.setEmptyView(empeyView);
+						listComment.setEmptyView(emptyView);
 					} else {
 						AppCommentAdapter appListAdapter = new AppCommentAdapter(CommentListActivity.this, listData, listComment, appId,
 								topicId);
@@ -136,7 +136,7 @@ public class CommentListActivity extends Activity {
 	}
 
 	private void intView() {
-		empeyView = findViewById(R.id.emety);
+		emptyView = findViewById(R.id.emety);
 		btn_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -153,7 +153,7 @@ public class CommentListActivity extends Activity {
 				} else {
 					CommitCommentSdk();
 				}
-				listComment.setEmptyView(empeyView);
+				listComment.setEmptyView(emptyView);
 			}
 		});
 	}

@@ -372,9 +372,9 @@ public class MainPage extends BaseActivity {
 		guidepager.setOnPageChangeListener(new OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Page 0 marks the first indicator as focused and any other page marks the second.
-				if (arg0 == 0) {
+				if (position == 0) {
 					imgone.setImageResource(R.drawable.page_indicator_focused);
 					imgtwo.setImageResource(R.drawable.page_indicator_unfocused);
 				} else {
@@ -384,12 +384,12 @@ public class MainPage extends BaseActivity {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -404,12 +404,12 @@ public class MainPage extends BaseActivity {
 		pager.setOnPageChangeListener(new OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				// The pager loops infinitely, so arg0 keeps growing; modulo the list size maps it
+			public void onPageSelected(int position) {
+				// The pager loops infinitely, so position keeps growing; modulo the list size maps it
 				// back to a slot, plus one to match the case labels. Example: 3 banners, page 7
 				// gives 7 % 3 + 1 = 2, checking radio1. Only five radio buttons exist, so slots
 				// above 5 check nothing.
-				switch (arg0 % ListUtils.getSize(bannerList) + 1) {
+				switch (position % ListUtils.getSize(bannerList) + 1) {
 				case 1:
 					mGroup.check(R.id.radio0);
 					break;
@@ -429,12 +429,12 @@ public class MainPage extends BaseActivity {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -516,8 +516,8 @@ public class MainPage extends BaseActivity {
 		getIAD().setADListener(new AbstractInterstitialADListener() {
 
 			@Override
-			public void onNoAD(int arg0) {
-				Log.i("AD_DEMO", "LoadInterstitialAd Fail:" + arg0);
+			public void onNoAD(int code) {
+				Log.i("AD_DEMO", "LoadInterstitialAd Fail:" + code);
 			}
 
 			@Override
@@ -564,8 +564,8 @@ public class MainPage extends BaseActivity {
 		bv.setADListener(new AbstractBannerADListener() {
 
 			@Override
-			public void onNoAD(int arg0) {
-				Log.i("AD_DEMO", "BannerNoADCode=" + arg0);
+			public void onNoAD(int code) {
+				Log.i("AD_DEMO", "BannerNoADCode=" + code);
 			}
 
 			@Override

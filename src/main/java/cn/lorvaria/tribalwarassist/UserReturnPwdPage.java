@@ -43,8 +43,8 @@ public class UserReturnPwdPage extends Activity {
 
 	@SuppressLint("NewApi")
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.user_main_login_returnpwd);
 		messageHandler = new MessageHandler(Looper.getMainLooper());
 		queue = MainApplication.queue;

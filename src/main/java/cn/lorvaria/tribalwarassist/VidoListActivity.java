@@ -14,8 +14,8 @@ import cn.lorvaria.tribalwarassist.adapter.VideoListAdapter;
  * Lists video URLs and opens the tapped one full screen.
  */
 public class VidoListActivity extends Activity{
-    private ListView ls;
-    private ImageView bk;
+    private ListView listView;
+    private ImageView ivBack;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -25,11 +25,11 @@ public class VidoListActivity extends Activity{
 	}
 
 	private void loadview() {
-		ls = (ListView) findViewById(R.id.list);
-		bk=(ImageView) findViewById(R.id.btn_back);
+		listView = (ListView) findViewById(R.id.list);
+		ivBack=(ImageView) findViewById(R.id.btn_back);
 	}
 	private void loadlisten(){
-		bk.setOnClickListener(new View.OnClickListener() {
+		ivBack.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -39,13 +39,13 @@ public class VidoListActivity extends Activity{
 		// Items come from the static NewsDetailActivity.videoList, so that list must be filled
 		// before this activity starts. Each item is a String URL passed to FullScreenVideo under
 		// "url".
-		ls.setAdapter(new VideoListAdapter(getApplicationContext(), NewsDetailActivity.videoList));
-		ls.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		listView.setAdapter(new VideoListAdapter(getApplicationContext(), NewsDetailActivity.videoList));
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-			 String video = (String) ls.getItemAtPosition(position);
+			 String video = (String) listView.getItemAtPosition(position);
 				Intent intent = new Intent(getApplicationContext(),
 						FullScreenVideo.class);
 				intent.putExtra("url", video);

@@ -135,12 +135,12 @@ public class ZhaomuMotifyActivity extends Activity {
 			String url = NetAddress.getZhaomuUpdate(new String[][]{
 					{"id",id},
 					{"did",""+DID_GAME},
-					{"gname",getUTF8XMLString("部落冲突")},
+					{"gname",urlEncode("部落冲突")},
 					{"uid",preferences.getInt("uid", -1)+""},
-					{"name",getUTF8XMLString(name)},
-					{"grade",getUTF8XMLString(grade)},
-					{"required",getUTF8XMLString(required)},
-					{"message",getUTF8XMLString(message)},
+					{"name",urlEncode(name)},
+					{"grade",urlEncode(grade)},
+					{"required",urlEncode(required)},
+					{"message",urlEncode(message)},
 					
 			});
 
@@ -149,7 +149,7 @@ public class ZhaomuMotifyActivity extends Activity {
 
 						@Override
 						public void onResponse(JSONObject response) {
-							setLoginData(response);
+							showUpdateResult(response);
 						}
 					}, new Response.ErrorListener() {
 
@@ -178,15 +178,15 @@ public class ZhaomuMotifyActivity extends Activity {
      * URL-encodes the text as UTF-8, for example "a b" becomes "a+b". If the charset is
      * unsupported the exception is only printed and "" is returned.
      */
-    public static String getUTF8XMLString(String xml) { 
-        String xmlUTF8=""; 
+    public static String urlEncode(String text) { 
+        String encoded=""; 
         try { 
-        xmlUTF8 = URLEncoder.encode(xml, "UTF-8");
-        System.out.println("utf-8 编码："+xmlUTF8);
+        encoded = URLEncoder.encode(text, "UTF-8");
+        System.out.println("utf-8 编码："+encoded);
         } catch (UnsupportedEncodingException e) { 
             e.printStackTrace(); 
         }  
-        return xmlUTF8; 
+        return encoded; 
     }
 
 
@@ -197,7 +197,7 @@ public class ZhaomuMotifyActivity extends Activity {
 	 * can be changed only once a day. Any other code is taken as success and closes the screen
 	 * with RESULT_OK.
 	 */
-	private void setLoginData(JSONObject response) {
+	private void showUpdateResult(JSONObject response) {
 
 		Object object[] = NetAddress
 				.getZhaomuData(response);

@@ -101,8 +101,8 @@ public class ZhenXingListPage extends BaseActivity implements View.OnClickListen
 		et_search.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			
 			@Override
-			public void onFocusChange(View arg0, boolean arg1) {
-				if(arg1){
+			public void onFocusChange(View v, boolean hasFocus) {
+				if(hasFocus){
 					// Focus is removed right after it is gained so the field opens the search page
 					// and never takes typing itself. The search click below uses the same extras.
 					et_search.setFocusable(false);
@@ -162,9 +162,9 @@ public class ZhenXingListPage extends BaseActivity implements View.OnClickListen
 
 	@SuppressLint("NewApi")
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Clicking the tab that is already selected does nothing, so its fragment is not rebuilt.
-		if (arg0.getId() == id)
+		if (v.getId() == id)
 			return;
 
 		FragmentManager fm = getSupportFragmentManager();
@@ -175,7 +175,7 @@ public class ZhenXingListPage extends BaseActivity implements View.OnClickListen
 		// once.
 		for (int i = 0; i < ll01.getChildCount(); i++) {
 			Button btn = (Button) ll01.getChildAt(i);
-			if (btn.getId() == arg0.getId()) {
+			if (btn.getId() == v.getId()) {
 				btn.setTextColor(white);
 				btn.setBackgroundResource(R.drawable.tab_curbg);
 				ZhenXTJFragment f = new ZhenXTJFragment();
@@ -195,7 +195,7 @@ public class ZhenXingListPage extends BaseActivity implements View.OnClickListen
 
 		for (int i = 0; i < ll02.getChildCount(); i++) {
 			Button btn = (Button) ll02.getChildAt(i);
-			if (btn.getId() == arg0.getId()) {
+			if (btn.getId() == v.getId()) {
 
 				btn.setTextColor(white);
 
@@ -216,7 +216,7 @@ public class ZhenXingListPage extends BaseActivity implements View.OnClickListen
 
 		for (int i = 0; i < ll03.getChildCount(); i++) {
 			Button btn = (Button) ll03.getChildAt(i);
-			if (btn.getId() == arg0.getId()) {
+			if (btn.getId() == v.getId()) {
 				btn.setTextColor(white);
 				btn.setBackgroundResource(R.drawable.tab_curbg);
 				ZhenXTJFragment f = new ZhenXTJFragment();

@@ -66,7 +66,7 @@ public class LatestGiftFragment extends Fragment {
 	 * Guards against adding brokenNetView to rl_content twice; reset by the refresh click so the
 	 * error view can be re-added.
 	 */
-	private boolean isAddBrokenNetView1 = false;
+	private boolean isAddBrokenNetView = false;
 	// 错误网络界面中的图片
 	private ImageView brokeView;
 	// 网络出错界面
@@ -159,12 +159,12 @@ public class LatestGiftFragment extends Fragment {
 			};
 			queue.add(request);
 		} else {
-			initData235(rl_content);
+			initDataOnWorkerThread(rl_content);
 		}
 
 	}
 
-	private void initData235(final RelativeLayout viewSearchResultGift) {
+	private void initDataOnWorkerThread(final RelativeLayout viewSearchResultGift) {
 		new Thread() {
 			@Override
 			public void run() {
@@ -284,11 +284,11 @@ public class LatestGiftFragment extends Fragment {
 					lv_gift.setVisibility(View.GONE);
 					progressBarLoding.setVisibility(View.GONE);
 					initBrokenNetView();
-					if (!isAddBrokenNetView1) {
+					if (!isAddBrokenNetView) {
 						// The error view is sized to rl_content's current width and height, so it
 						// covers the content area.
 						rl_content.addView(brokenNetView, new ViewGroup.LayoutParams(rl_content.getWidth(), rl_content.getHeight()));
-						isAddBrokenNetView1 =true;
+						isAddBrokenNetView =true;
 					}
 
 					Toast.makeText(getActivity(), "网络状态不好哦,请检查网络是否正常", Toast.LENGTH_SHORT).show();
@@ -315,7 +315,7 @@ public class LatestGiftFragment extends Fragment {
 					// The list is shown again and the added flag cleared before retrying, so a
 					// repeated failure can re-add the error view.
 					lv_gift.setVisibility(View.VISIBLE);
-					isAddBrokenNetView1 = false;
+					isAddBrokenNetView = false;
 					getGiftData();
 				}
 			});

@@ -34,8 +34,8 @@ public class GDTservice extends Service {
 		bv.setADListener(new AbstractBannerADListener() {
 
 			@Override
-			public void onNoAD(int arg0) {
-				Log.i("AD_DEMO", "BannerNoADCode=" + arg0);
+			public void onNoAD(int code) {
+				Log.i("AD_DEMO", "BannerNoADCode=" + code);
 			}
 
 			@Override
